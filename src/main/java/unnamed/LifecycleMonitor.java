@@ -60,8 +60,8 @@ public final class LifecycleMonitor implements Application.ActivityLifecycleCall
         if (this.startedCount > 0) {
             this.startedCount--;
         }
-        // No started activities left: the app went to the background
-        if (this.toastOnBackground && this.startedCount == 0) {
+        // No started activities left, and not for a configuration change: the app went to the background
+        if (this.toastOnBackground && this.startedCount == 0 && !activity.isChangingConfigurations()) {
             final Context ctx = this.app.getApplicationContext();
             this.handler.post(new BackgroundToast(ctx));
         }

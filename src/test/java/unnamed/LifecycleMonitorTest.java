@@ -58,6 +58,8 @@ public class LifecycleMonitorTest {
     public void toastOnlyWhenLastStartedActivityStops() {
         LifecycleMonitor monitor = register(false, true);
         ActivityController<Activity> a = Robolectric.buildActivity(Activity.class).create().start();
+        a.recreate();
+        assertNull(toastAfterIdle());
         ActivityController<Activity> b = Robolectric.buildActivity(Activity.class).create().start();
         assertEquals(2, monitor.startedCount);
         a.stop();
