@@ -17,8 +17,8 @@ public final class BackgroundToast implements Runnable {
     @Override
     public void run() {
         try {
-            // Duration 0 is LENGTH_SHORT; any error while showing the toast is swallowed.
-            Toast.makeText(this.context, "应用已切换到后台", 0).show();
+            // Any error while showing the toast is swallowed.
+            Toast.makeText(this.context, "应用已切换到后台", Toast.LENGTH_SHORT).show();
         } catch (Throwable ignored) {
         }
     }
