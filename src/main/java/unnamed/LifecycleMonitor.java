@@ -8,7 +8,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -62,8 +61,7 @@ public final class LifecycleMonitor implements Application.ActivityLifecycleCall
         }
         // No started activities left, and not for a configuration change: the app went to the background
         if (this.toastOnBackground && this.startedCount == 0 && !activity.isChangingConfigurations()) {
-            final Context ctx = this.app.getApplicationContext();
-            this.handler.post(new BackgroundToast(ctx));
+            this.handler.post(new BackgroundToast(this.app.getApplicationContext()));
         }
     }
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
